@@ -1,0 +1,180 @@
+package com.braletro;
+
+import static org.junit.Assert.*;
+
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/** Drives the MIDlet's screens as a user does, against the stand-in video server. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CmdProcessorTest {
+
+    @Before
+    public void backToLogin() throws Exception {
+        Phone.start();
+        while (!"Login server".equals(Phone.current().getTitle())) {
+            Phone.command("Cancel");
+            Thread.sleep(200);
+        }
+    }
+
+    static void login(int port, String pass, String width, String height) {
+        Form form = (Form)Phone.current();
+        String[] values = {"localhost", String.valueOf(port), "admin", pass, width, height, "60"};
+        for (int i = 0; i < values.length; i++)
+            ((TextField)form.get(i)).setString(values[i]);
+        Phone.command("Login");
+    }
+
+    static List servers() throws Exception {
+        login(Phone.port, "1234", "100", "60");
+        Phone.waitFor(() -> "Server Info List".equals(Phone.current().getTitle()));
+        return (List)Phone.current();
+    }
+
+    static Canvas video(int server) throws Exception {
+        servers().setSelectedIndex(server, true);
+        Phone.command("Preview");
+        Phone.waitFor(() -> "Camera list".equals(Phone.current().getTitle()));
+        Phone.command("Preview");
+        Phone.waitFor(() -> Phone.current() instanceof Canvas && Phone.current().getTitle() != null);
+        return (Canvas)Phone.current();
+    }
+
+    static int[] screenshot(Canvas canvas) {
+        Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        Phone.access().paint(image.getGraphics());
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return rgb;
+    }
+
+    @Test
+    public void startShowsTheLoginForm() {
+        assertEquals("Addr", ((Form)Phone.current()).get(0).getLabel());
+    }
+
+    @Test
+    public void loginListsTheServersAndNamesTheUnnamedByIp() throws Exception {
+        List list = servers();
+        assertEquals(3, list.size());
+        assertEquals("  Depot(Camera num:3)", list.getString(1));
+        assertEquals("  127.0.0.4(Camera num:1)", list.getString(2));
+    }
+
+    @Test
+    public void wrongPasswordReturnsToLoginWithTheReason() throws Exception {
+        login(Phone.port, "wrong", "100", "60");
+        Phone.waitFor(() -> {
+            if (!(Phone.current() instanceof Form))
+                return false;
+            Form form = (Form)Phone.current();
+            return form.size() > 7 && form.get(form.size() - 1).getLabel().contains("Wrong user or password");
+        });
+    }
+
+    @Test
+    public void previewListsTheServersCameras() throws Exception {
+        servers().setSelectedIndex(1, true);
+        Phone.command("Preview");
+        Phone.waitFor(() -> "Camera list".equals(Phone.current().getTitle()));
+        Form form = (Form)Phone.current();
+        assertEquals("Depot", ((StringItem)form.get(0)).getText());
+        ChoiceGroup cameras = (ChoiceGroup)form.get(1);
+        assertEquals(3, cameras.size());
+        assertEquals("Dock", cameras.getString(2));
+    }
+
+    @Test
+    public void cameraPreviewDrawsFramesOfTheTypedSize() throws Exception {
+        Canvas canvas = video(0);
+        assertEquals("Office : Front door", canvas.getTitle());
+        int w = canvas.getWidth(), cx = w / 2, cy = canvas.getHeight() / 2;
+        Phone.waitFor(() -> isFrame(screenshot(canvas)[(cy + 29) * w + cx + 49]));
+        int[] rgb = screenshot(canvas);
+        assertTrue(isFrame(rgb[(cy - 29) * w + cx + 49]));
+        assertEquals(0, rgb[(cy + 29) * w + cx + 52] & 0xffffff);
+        assertEquals(0, rgb[(cy + 32) * w + cx + 40] & 0xffffff);
+    }
+
+    /** the stand-in server's frame background */
+    static boolean isFrame(int rgb) {
+        int green = (rgb >> 8) & 0xff;
+        return green > 40 && green < 90;
+    }
+
+    @Test
+    public void pauseStopsFramesAndPlayResumesThem() throws Exception {
+        Canvas canvas = video(0);
+        Phone.waitFor(() -> isFrame(screenshot(canvas)[canvas.getHeight() / 2 * canvas.getWidth() + canvas.getWidth() / 2 + 45]));
+        Phone.command("Pause");
+        Thread.sleep(500);
+        int[] paused = screenshot(canvas);
+        Thread.sleep(1500);
+        assertArrayEquals(paused, screenshot(canvas));
+        Phone.command("Play");
+        Phone.waitFor(() -> !Arrays.equals(paused, screenshot(canvas)));
+    }
+
+    @Test
+    public void ptzKeysReachTheServerOnlyInPtzMode() throws Exception {
+        Canvas canvas = video(1);
+        Phone.access().keyPressed(canvas.getKeyCode(Canvas.LEFT));
+        Phone.command("PTZ");
+        Phone.access().keyPressed(canvas.getKeyCode(Canvas.RIGHT));
+        Phone.access().keyPressed(Canvas.KEY_NUM1);
+        Phone.waitFor(() -> Phone.serverLog.contains("ptz 127.0.0.3 0 code 5 pan 1 tilt 0 zoom 2"));
+        assertTrue(Phone.serverLog.contains("ptz 127.0.0.3 0 code 4 pan 1 tilt 0 zoom 1"));
+        Phone.command("PTZ");
+    }
+
+    @Test
+    public void cancelOnTheWaitScreenDropsTheAnswer() throws Exception {
+        CountDownLatch cancelled = new CountDownLatch(1), answered = new CountDownLatch(1);
+        try (ServerSocket late = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = late.accept()) {
+                    socket.getInputStream().read(new byte[1024]);
+                    cancelled.await();
+                    OutputStream out = socket.getOutputStream();
+                    out.write("HTTP/1.0 200 OK\r\nContent-Length: 4\r\n\r\n\0\0\0\0".getBytes("ISO-8859-1"));
+                    out.flush();
+                    answered.countDown();
+                }
+                catch (Exception exc) {
+                }
+            }).start();
+            login(late.getLocalPort(), "1234", "100", "60");
+            Phone.waitFor(() -> Phone.current() instanceof Canvas);
+            Phone.command("Cancel");
+            Phone.waitFor(() -> "Login server".equals(Phone.current().getTitle()));
+            cancelled.countDown();
+            answered.await();
+            Thread.sleep(500);
+            assertEquals("Login server", Phone.current().getTitle());
+        }
+    }
+
+    @Test
+    public void zExitDestroysTheMidlet() throws Exception {
+        Phone.command("Exit");
+        Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Phone.midlet);
+    }
+}
