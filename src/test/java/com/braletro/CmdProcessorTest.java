@@ -137,11 +137,12 @@ public class CmdProcessorTest {
     public void ptzKeysReachTheServerOnlyInPtzMode() throws Exception {
         Canvas canvas = video(1);
         Phone.access().keyPressed(canvas.getKeyCode(Canvas.LEFT));
+        Thread.sleep(500);
         Phone.command("PTZ");
         Phone.access().keyPressed(canvas.getKeyCode(Canvas.RIGHT));
+        Phone.waitFor(() -> Phone.serverLog.contains("ptz 127.0.0.3 0 code 4 pan 1 tilt 0 zoom 1"));
         Phone.access().keyPressed(Canvas.KEY_NUM1);
         Phone.waitFor(() -> Phone.serverLog.contains("ptz 127.0.0.3 0 code 5 pan 1 tilt 0 zoom 2"));
-        assertTrue(Phone.serverLog.contains("ptz 127.0.0.3 0 code 4 pan 1 tilt 0 zoom 1"));
         Phone.command("PTZ");
     }
 
