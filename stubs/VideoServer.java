@@ -1,11 +1,10 @@
 /*
  * Stand-in for the video-surveillance server (the real one is not available): serves the
  * protocol written at the top of com.braletro.wyj.CmdProcessor over HTTP on this machine, with
- * the servers and cameras of stubs/servers.txt. Frames are drawn JPEGs of the asked size and
- * quality showing the camera, the time and its pan, tilt and zoom, which /ptz moves.
- * Run: java stubs/VideoServer.java [port] [data file]
+ * the servers and cameras of stubs/servers.txt. Frames are JPEGs of the asked size and quality
+ * showing the camera, the time and a marker that /ptz moves and zooms.
+ * Run: java stubs/VideoServer.java [port]
  */
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -19,10 +18,10 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalTime;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -32,156 +31,113 @@ import javax.imageio.stream.MemoryCacheImageOutputStream;
 
 public class VideoServer {
 
-    static class Server {
-        String name, ip;
-        int type;
-        String[] cameras;
-    }
-
     interface Handler {
         void handle(DataInputStream in, DataOutputStream out) throws IOException;
     }
 
-    /** Thrown to answer with an HTTP error code. */
-    static class Refused extends IOException {
-        final int code;
-
-        Refused(int code) {
-            this.code = code;
-        }
-    }
-
-    static String user, password;
-    static final List<Server> servers = new ArrayList<>();
+    /** name|ip|type|camera;camera... of each server */
+    static List<String[]> servers;
     /** pan, tilt and zoom of each camera, keyed by "ip/camera" */
     static final Map<String, int[]> ptz = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
+        List<String> lines = Files.readAllLines(Paths.get("stubs/servers.txt")).stream()
+                .filter(line -> !line.startsWith("#")).collect(Collectors.toList());
+        servers = lines.subList(2, lines.size()).stream().map(line -> line.split("\\|", -1)).collect(Collectors.toList());
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        List<String> lines = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get(args.length > 1 ? args[1] : "stubs/servers.txt")))
-            if (!line.startsWith("#"))
-                lines.add(line);
-        user = lines.get(0);
-        password = lines.get(1);
-        for (String line : lines.subList(2, lines.size())) {
-            String[] parts = line.split("\\|", -1);
-            Server server = new Server();
-            server.name = parts[0];
-            server.ip = parts[1];
-            server.type = Integer.parseInt(parts[2]);
-            server.cameras = parts[3].split(";");
-            servers.add(server);
-        }
-
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        serve(http, "/login", (in, out) -> {
+        serve(http, "/login", lines, (in, out) -> {
             out.writeInt(servers.size());
-            for (Server server : servers) {
-                out.writeUTF(server.name);
-                out.writeUTF(server.ip);
-                out.writeInt(server.cameras.length);
-                out.writeInt(server.type);
+            for (String[] server : servers) {
+                out.writeUTF(server[0]);
+                out.writeUTF(server[1]);
+                out.writeInt(server[3].split(";").length);
+                out.writeInt(Integer.parseInt(server[2]));
             }
         });
-        serve(http, "/cameras", (in, out) -> {
-            Server server = find(in.readUTF());
-            out.writeInt(server.cameras.length);
-            for (int i = 0; i < server.cameras.length; i++) {
+        serve(http, "/cameras", lines, (in, out) -> {
+            String[] cameras = find(in.readUTF())[3].split(";");
+            out.writeInt(cameras.length);
+            for (int i = 0; i < cameras.length; i++) {
                 out.writeInt(i);
-                out.writeUTF(server.cameras[i]);
+                out.writeUTF(cameras[i]);
             }
         });
-        serve(http, "/frame", (in, out) -> {
-            Server server = find(in.readUTF());
+        serve(http, "/frame", lines, (in, out) -> {
+            String[] server = find(in.readUTF());
             int camera = in.readInt();
             out.write(frame(server, camera, in.readInt(), in.readInt(), in.readInt()));
         });
-        serve(http, "/ptz", (in, out) -> {
-            Server server = find(in.readUTF());
+        serve(http, "/ptz", lines, (in, out) -> {
+            String[] server = find(in.readUTF());
             int camera = in.readInt();
             int code = in.readInt();
             int[] state = state(server, camera);
-            if (code == 1 || code == 2)
-                state[1] += code == 1 ? -1 : 1;
-            else if (code == 3 || code == 4)
-                state[0] += code == 3 ? -1 : 1;
-            else if (code == 5 || code == 6)
-                state[2] = Math.max(1, state[2] + (code == 5 ? 1 : -1));
-            else
-                throw new Refused(400);
-            System.out.println("ptz " + server.ip + " " + camera + " code " + code + " pan " + state[0]
-                    + " tilt " + state[1] + " zoom " + state[2]);
+            // 1 up, 2 down, 3 left, 4 right, 5 zoom in, 6 zoom out
+            state[(code - 1) / 2] += (code % 2 == 0) == (code < 5) ? 1 : -1;
+            state[2] = Math.max(1, state[2]);
+            System.out.println("ptz " + server[1] + " " + camera + " code " + code + " pan " + state[1]
+                    + " tilt " + state[0] + " zoom " + state[2]);
         });
         http.start();
         System.out.println("Video server stand-in on port " + port);
     }
 
-    static void serve(HttpServer http, String path, Handler handler) {
+    /** Answers 403 for a wrong user or password, 404 for an unknown server or camera. */
+    static void serve(HttpServer http, String path, List<String> lines, Handler handler) {
         http.createContext(path, exchange -> {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int code = 200;
             try (DataInputStream in = new DataInputStream(exchange.getRequestBody())) {
-                if (!in.readUTF().equals(user) | !in.readUTF().equals(password))
-                    throw new Refused(403);
-                handler.handle(in, new DataOutputStream(bytes));
+                if (!in.readUTF().equals(lines.get(0)) | !in.readUTF().equals(lines.get(1)))
+                    code = 403;
+                else
+                    handler.handle(in, new DataOutputStream(bytes));
             }
-            catch (Refused refused) {
-                code = refused.code;
+            catch (RuntimeException exc) {
+                code = 404;
             }
-            catch (IOException exc) {
-                code = 400;
-            }
-            reply(exchange, code, code == 200 ? bytes.toByteArray() : new byte[0]);
+            byte[] body = code == 200 ? bytes.toByteArray() : new byte[0];
+            exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
         });
     }
 
-    static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        exchange.getResponseBody().write(body);
-        exchange.close();
+    static String[] find(String ip) {
+        return servers.stream().filter(server -> server[1].equals(ip)).findFirst().get();
     }
 
-    static Server find(String ip) throws Refused {
-        for (Server server : servers)
-            if (server.ip.equals(ip))
-                return server;
-        throw new Refused(404);
+    /** tilt, pan and zoom of a camera */
+    static synchronized int[] state(String[] server, int camera) {
+        if (camera < 0 || camera >= server[3].split(";").length)
+            throw new IllegalArgumentException();
+        return ptz.computeIfAbsent(server[1] + "/" + camera, key -> new int[] {0, 0, 1});
     }
 
-    static synchronized int[] state(Server server, int camera) throws Refused {
-        if (camera < 0 || camera >= server.cameras.length)
-            throw new Refused(404);
-        return ptz.computeIfAbsent(server.ip + "/" + camera, key -> new int[] {0, 0, 1});
-    }
-
-    static byte[] frame(Server server, int camera, int width, int height, int quality) throws IOException {
+    static byte[] frame(String[] server, int camera, int width, int height, int quality) throws IOException {
         int[] state = state(server, camera);
-        if (width <= 0 || height <= 0)
-            throw new Refused(400);
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(40, 60, 40));
         g.fillRect(0, 0, width, height);
-        // a marker that pan and tilt move and zoom grows
         int size = 8 * state[2];
         g.setColor(Color.ORANGE);
-        g.fillOval(width / 2 - state[0] * 4 - size / 2, height / 2 - state[1] * 4 - size / 2, size, size);
+        g.fillOval(width / 2 - state[1] * 4 - size / 2, height / 2 - state[0] * 4 - size / 2, size, size);
         g.setColor(Color.WHITE);
-        g.drawString(server.cameras[camera], 2, 12);
+        g.drawString(server[3].split(";")[camera], 2, 12);
         g.drawString(LocalTime.now().withNano(0).toString(), 2, height - 4);
         g.dispose();
 
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageWriteParam param = writer.getDefaultWriteParam();
         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-        param.setCompressionQuality(Math.max(1, Math.min(100, quality)) / 100f);
+        param.setCompressionQuality(quality / 100f);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (MemoryCacheImageOutputStream out = new MemoryCacheImageOutputStream(bytes)) {
             writer.setOutput(out);
             writer.write(null, new IIOImage(image, null, null), param);
         }
-        writer.dispose();
         return bytes.toByteArray();
     }
 }

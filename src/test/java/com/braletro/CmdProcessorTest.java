@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
+import com.braletro.wyj.CmdProcessor;
+
 /** Drives the MIDlet's screens as a user does, against the stand-in video server. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CmdProcessorTest {
@@ -30,7 +32,7 @@ public class CmdProcessorTest {
     public void backToLogin() throws Exception {
         Phone.start();
         while (!"Login server".equals(Phone.current().getTitle())) {
-            Phone.command("Cancel");
+            Phone.command(CmdProcessor.cmdCancel);
             Thread.sleep(200);
         }
     }
@@ -40,7 +42,7 @@ public class CmdProcessorTest {
         String[] values = {"localhost", String.valueOf(port), "admin", pass, width, height, "60"};
         for (int i = 0; i < values.length; i++)
             ((TextField)form.get(i)).setString(values[i]);
-        Phone.command("Login");
+        Phone.command(CmdProcessor.cmdLogin);
     }
 
     static List servers() throws Exception {
@@ -51,9 +53,9 @@ public class CmdProcessorTest {
 
     static Canvas video(int server) throws Exception {
         servers().setSelectedIndex(server, true);
-        Phone.command("Preview");
+        Phone.command(CmdProcessor.cmdPrev);
         Phone.waitFor(() -> "Camera list".equals(Phone.current().getTitle()));
-        Phone.command("Preview");
+        Phone.command(CmdProcessor.cmdPrev);
         Phone.waitFor(() -> Phone.current() instanceof Canvas && Phone.current().getTitle() != null);
         return (Canvas)Phone.current();
     }
@@ -93,7 +95,7 @@ public class CmdProcessorTest {
     @Test
     public void previewListsTheServersCameras() throws Exception {
         servers().setSelectedIndex(1, true);
-        Phone.command("Preview");
+        Phone.command(CmdProcessor.cmdPrev);
         Phone.waitFor(() -> "Camera list".equals(Phone.current().getTitle()));
         Form form = (Form)Phone.current();
         assertEquals("Depot", ((StringItem)form.get(0)).getText());
@@ -124,12 +126,12 @@ public class CmdProcessorTest {
     public void pauseStopsFramesAndPlayResumesThem() throws Exception {
         Canvas canvas = video(0);
         Phone.waitFor(() -> isFrame(screenshot(canvas)[canvas.getHeight() / 2 * canvas.getWidth() + canvas.getWidth() / 2 + 45]));
-        Phone.command("Pause");
+        Phone.command(CmdProcessor.cmdPause);
         Thread.sleep(500);
         int[] paused = screenshot(canvas);
         Thread.sleep(1500);
         assertArrayEquals(paused, screenshot(canvas));
-        Phone.command("Play");
+        Phone.command(CmdProcessor.cmdPlay);
         Phone.waitFor(() -> !Arrays.equals(paused, screenshot(canvas)));
     }
 
@@ -138,12 +140,12 @@ public class CmdProcessorTest {
         Canvas canvas = video(1);
         Phone.access().keyPressed(canvas.getKeyCode(Canvas.LEFT));
         Thread.sleep(500);
-        Phone.command("PTZ");
+        Phone.command(CmdProcessor.cmdPTZ);
         Phone.access().keyPressed(canvas.getKeyCode(Canvas.RIGHT));
         Phone.waitFor(() -> Phone.serverLog.contains("ptz 127.0.0.3 0 code 4 pan 1 tilt 0 zoom 1"));
         Phone.access().keyPressed(Canvas.KEY_NUM1);
         Phone.waitFor(() -> Phone.serverLog.contains("ptz 127.0.0.3 0 code 5 pan 1 tilt 0 zoom 2"));
-        Phone.command("PTZ");
+        Phone.command(CmdProcessor.cmdPTZ);
     }
 
     @Test
@@ -164,7 +166,7 @@ public class CmdProcessorTest {
             }).start();
             login(late.getLocalPort(), "1234", "100", "60");
             Phone.waitFor(() -> Phone.current() instanceof Canvas);
-            Phone.command("Cancel");
+            Phone.command(CmdProcessor.cmdCancel);
             Phone.waitFor(() -> "Login server".equals(Phone.current().getTitle()));
             cancelled.countDown();
             answered.await();
@@ -175,7 +177,7 @@ public class CmdProcessorTest {
 
     @Test
     public void zExitDestroysTheMidlet() throws Exception {
-        Phone.command("Exit");
+        Phone.command(CmdProcessor.cmdExit);
         Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Phone.midlet);
     }
 }

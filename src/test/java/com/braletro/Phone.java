@@ -57,34 +57,16 @@ public class Phone {
     }
 
     public static DisplayAccess access() {
-        return MIDletBridge.getMIDletAccess(midlet != null ? midlet : MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
+        return MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
     }
 
     public static Displayable current() {
         return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
     }
 
-    /** Fires the command whose label is given on the current screen, as a user would. */
-    public static void command(String label) {
-        Displayable screen = current();
-        for (Object cmd : commands(screen))
-            if (((Command)cmd).getLabel().equals(label)) {
-                access().commandAction((Command)cmd, screen);
-                return;
-            }
-        fail("no command " + label + " on " + screen.getTitle());
-    }
-
-    @SuppressWarnings("unchecked")
-    static java.util.Vector<Object> commands(Displayable screen) {
-        try {
-            java.lang.reflect.Method method = Displayable.class.getDeclaredMethod("getCommands");
-            method.setAccessible(true);
-            return (java.util.Vector<Object>)method.invoke(screen);
-        }
-        catch (Exception exc) {
-            throw new RuntimeException(exc);
-        }
+    /** Fires a command on the current screen, as a user would. */
+    public static void command(Command cmd) {
+        access().commandAction(cmd, current());
     }
 
     public interface Condition {

@@ -151,9 +151,6 @@ public class CmdProcessor extends MIDlet implements FormListener {
         }
     }
 
-    /**
-     * Returns the new request number; the last request is the current one until it changes.
-     */
     private synchronized int NextRequest() {
         return ++nRequest;
     }
@@ -257,7 +254,6 @@ public class CmdProcessor extends MIDlet implements FormListener {
                 + loginInfo.getServerPort() + strPath);
         try {
             conn.setRequestMethod(HttpConnection.POST);
-            conn.setRequestProperty("Content-Length", String.valueOf(body.length));
             OutputStream os = conn.openOutputStream();
             os.write(body);
             os.close();
