@@ -2,7 +2,7 @@
  * Stand-in for the video-surveillance server (the real one is not available): serves the
  * protocol written at the top of com.braletro.wyj.CmdProcessor over HTTP on this machine, with
  * the servers and cameras of stubs/servers.txt. Frames are JPEGs of the asked size and quality
- * showing the camera, the time and a marker that /ptz moves and zooms.
+ * showing the camera and a marker that /ptz moves and zooms.
  * Run: java stubs/VideoServer.java [port]
  */
 import com.sun.net.httpserver.HttpServer;
@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,18 +34,19 @@ public class VideoServer {
         void handle(DataInputStream in, DataOutputStream out) throws IOException;
     }
 
-    /** name|ip|type|camera;camera... of each server */
+    /** user, password, then name|ip|type|camera;camera... of each server */
+    static List<String> lines;
     static List<String[]> servers;
-    /** pan, tilt and zoom of each camera, keyed by "ip/camera" */
+    /** tilt, pan and zoom of each camera, keyed by "ip/camera" */
     static final Map<String, int[]> ptz = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
-        List<String> lines = Files.readAllLines(Paths.get("stubs/servers.txt")).stream()
+        lines = Files.readAllLines(Paths.get("stubs/servers.txt")).stream()
                 .filter(line -> !line.startsWith("#")).collect(Collectors.toList());
         servers = lines.subList(2, lines.size()).stream().map(line -> line.split("\\|", -1)).collect(Collectors.toList());
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        serve(http, "/login", lines, (in, out) -> {
+        serve(http, "/login", (in, out) -> {
             out.writeInt(servers.size());
             for (String[] server : servers) {
                 out.writeUTF(server[0]);
@@ -55,7 +55,7 @@ public class VideoServer {
                 out.writeInt(Integer.parseInt(server[2]));
             }
         });
-        serve(http, "/cameras", lines, (in, out) -> {
+        serve(http, "/cameras", (in, out) -> {
             String[] cameras = find(in.readUTF())[3].split(";");
             out.writeInt(cameras.length);
             for (int i = 0; i < cameras.length; i++) {
@@ -63,15 +63,14 @@ public class VideoServer {
                 out.writeUTF(cameras[i]);
             }
         });
-        serve(http, "/frame", lines, (in, out) -> {
+        serve(http, "/frame", (in, out) -> {
             String[] server = find(in.readUTF());
             int camera = in.readInt();
             out.write(frame(server, camera, in.readInt(), in.readInt(), in.readInt()));
         });
-        serve(http, "/ptz", lines, (in, out) -> {
+        serve(http, "/ptz", (in, out) -> {
             String[] server = find(in.readUTF());
-            int camera = in.readInt();
-            int code = in.readInt();
+            int camera = in.readInt(), code = in.readInt();
             int[] state = state(server, camera);
             // 1 up, 2 down, 3 left, 4 right, 5 zoom in, 6 zoom out
             state[(code - 1) / 2] += (code % 2 == 0) == (code < 5) ? 1 : -1;
@@ -84,7 +83,7 @@ public class VideoServer {
     }
 
     /** Answers 403 for a wrong user or password, 404 for an unknown server or camera. */
-    static void serve(HttpServer http, String path, List<String> lines, Handler handler) {
+    static void serve(HttpServer http, String path, Handler handler) {
         http.createContext(path, exchange -> {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int code = 200;
@@ -115,6 +114,8 @@ public class VideoServer {
         return ptz.computeIfAbsent(server[1] + "/" + camera, key -> new int[] {0, 0, 1});
     }
 
+    static int frames;
+
     static byte[] frame(String[] server, int camera, int width, int height, int quality) throws IOException {
         int[] state = state(server, camera);
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -125,8 +126,7 @@ public class VideoServer {
         g.setColor(Color.ORANGE);
         g.fillOval(width / 2 - state[1] * 4 - size / 2, height / 2 - state[0] * 4 - size / 2, size, size);
         g.setColor(Color.WHITE);
-        g.drawString(server[3].split(";")[camera], 2, 12);
-        g.drawString(LocalTime.now().withNano(0).toString(), 2, height - 4);
+        g.drawString(server[3].split(";")[camera] + " " + ++frames, 2, 12);
         g.dispose();
 
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();

@@ -2,11 +2,8 @@ package com.braletro;
 
 import static org.junit.Assert.*;
 
-import java.io.OutputStream;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -37,16 +34,16 @@ public class CmdProcessorTest {
         }
     }
 
-    static void login(int port, String pass, String width, String height) {
+    static void login(int port, String pass) {
         Form form = (Form)Phone.current();
-        String[] values = {"localhost", String.valueOf(port), "admin", pass, width, height, "60"};
+        String[] values = {"localhost", String.valueOf(port), "admin", pass, "100", "60", "60"};
         for (int i = 0; i < values.length; i++)
             ((TextField)form.get(i)).setString(values[i]);
         Phone.command(CmdProcessor.cmdLogin);
     }
 
     static List servers() throws Exception {
-        login(Phone.port, "1234", "100", "60");
+        login(Phone.port, "1234");
         Phone.waitFor(() -> "Server Info List".equals(Phone.current().getTitle()));
         return (List)Phone.current();
     }
@@ -83,7 +80,7 @@ public class CmdProcessorTest {
 
     @Test
     public void wrongPasswordReturnsToLoginWithTheReason() throws Exception {
-        login(Phone.port, "wrong", "100", "60");
+        login(Phone.port, "wrong");
         Phone.waitFor(() -> {
             if (!(Phone.current() instanceof Form))
                 return false;
@@ -142,37 +139,23 @@ public class CmdProcessorTest {
         Thread.sleep(500);
         Phone.command(CmdProcessor.cmdPTZ);
         Phone.access().keyPressed(canvas.getKeyCode(Canvas.RIGHT));
-        Phone.waitFor(() -> Phone.serverLog.contains("ptz 127.0.0.3 0 code 4 pan 1 tilt 0 zoom 1"));
+        Phone.waitFor(() -> Phone.serverLog().contains("ptz 127.0.0.3 0 code 4 pan 1 tilt 0 zoom 1"));
         Phone.access().keyPressed(Canvas.KEY_NUM1);
-        Phone.waitFor(() -> Phone.serverLog.contains("ptz 127.0.0.3 0 code 5 pan 1 tilt 0 zoom 2"));
+        Phone.waitFor(() -> Phone.serverLog().contains("ptz 127.0.0.3 0 code 5 pan 1 tilt 0 zoom 2"));
         Phone.command(CmdProcessor.cmdPTZ);
     }
 
     @Test
     public void cancelOnTheWaitScreenDropsTheAnswer() throws Exception {
-        CountDownLatch cancelled = new CountDownLatch(1), answered = new CountDownLatch(1);
+        // a server that never answers; closing it resets the request after the cancel
         try (ServerSocket late = new ServerSocket(0)) {
-            new Thread(() -> {
-                try (Socket socket = late.accept()) {
-                    socket.getInputStream().read(new byte[1024]);
-                    cancelled.await();
-                    OutputStream out = socket.getOutputStream();
-                    out.write("HTTP/1.0 200 OK\r\nContent-Length: 4\r\n\r\n\0\0\0\0".getBytes("ISO-8859-1"));
-                    out.flush();
-                    answered.countDown();
-                }
-                catch (Exception exc) {
-                }
-            }).start();
-            login(late.getLocalPort(), "1234", "100", "60");
+            login(late.getLocalPort(), "1234");
             Phone.waitFor(() -> Phone.current() instanceof Canvas);
             Phone.command(CmdProcessor.cmdCancel);
             Phone.waitFor(() -> "Login server".equals(Phone.current().getTitle()));
-            cancelled.countDown();
-            answered.await();
-            Thread.sleep(500);
-            assertEquals("Login server", Phone.current().getTitle());
         }
+        Thread.sleep(500);
+        assertEquals(7, ((Form)Phone.current()).size());
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.braletro;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -23,37 +21,27 @@ public class Phone {
 
     public static MIDlet midlet;
     public static int port;
-    /** the stand-in server's output lines */
-    public static final List<String> serverLog = new CopyOnWriteArrayList<>();
+    static final File log = new File("target/server.log");
 
     public static synchronized void start() throws Exception {
         if (midlet != null)
             return;
-        port = freePort();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         Process server = new ProcessBuilder(java, "-Djava.awt.headless=true", "stubs/VideoServer.java",
-                String.valueOf(port)).redirectErrorStream(true).start();
+                String.valueOf(port)).redirectErrorStream(true).redirectOutput(log).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(server.getInputStream()))) {
-                for (String line; (line = in.readLine()) != null; )
-                    serverLog.add(line);
-            }
-            catch (Exception exc) {
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "com.braletro.wyj.CmdProcessor"});
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && current() != null);
         midlet = MIDletBridge.getCurrentMIDlet();
-        waitFor(() -> serverLog.size() > 0);
+        waitFor(() -> serverLog().contains("port"));
     }
 
-    public static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
+    /** what the stand-in server printed */
+    public static String serverLog() throws Exception {
+        return new String(Files.readAllBytes(log.toPath()));
     }
 
     public static DisplayAccess access() {
@@ -69,13 +57,9 @@ public class Phone {
         access().commandAction(cmd, current());
     }
 
-    public interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    public static void waitFor(Condition condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50))
-            if (condition.holds())
+            if (condition.call())
                 return;
         fail("timed out");
     }

@@ -1,7 +1,5 @@
 /*
- * The wait and message screen. showFlash picks the case it draws: a wait screen whose dots move
- * while Start's timer runs, a failed request, or settings that could not be opened at start. Any
- * key reports an action to the listener.
+ * The wait and message screen; any key reports Cancel to the listener.
  */
 package com.braletro.ctrl;
 

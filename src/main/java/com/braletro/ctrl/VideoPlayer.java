@@ -17,14 +17,6 @@ import javax.microedition.lcdui.Image;
 
 public class VideoPlayer extends Canvas {
 
-    public static final int PTZ_UP = 1;
-    public static final int PTZ_DOWN = 2;
-    public static final int PTZ_LEFT = 3;
-    public static final int PTZ_RIGHT = 4;
-    public static final int PTZ_ZOOMIN = 5;
-    public static final int PTZ_ZOOMOUT = 6;
-    private static final int FRAME_PERIOD = 200;
-
     private FormListener listener = null;
     private Image imgFrame = null;
     private String strWait = null;
@@ -61,7 +53,7 @@ public class VideoPlayer extends Canvas {
             public void run() {
                 listener.action(null, CmdProcessor.cmdPrev, 1, null, 1, null);
             }
-        }, 0, FRAME_PERIOD);
+        }, 0, 200);
     }
 
     public synchronized void stop() {
@@ -85,19 +77,19 @@ public class VideoPlayer extends Canvas {
             return;
         int nCode = 0;
         if (keyCode == KEY_NUM1)
-            nCode = PTZ_ZOOMIN;
+            nCode = 5;
         else if (keyCode == KEY_NUM3)
-            nCode = PTZ_ZOOMOUT;
+            nCode = 6;
         else {
             int nAction = getGameAction(keyCode);
             if (nAction == UP)
-                nCode = PTZ_UP;
+                nCode = 1;
             else if (nAction == DOWN)
-                nCode = PTZ_DOWN;
+                nCode = 2;
             else if (nAction == LEFT)
-                nCode = PTZ_LEFT;
+                nCode = 3;
             else if (nAction == RIGHT)
-                nCode = PTZ_RIGHT;
+                nCode = 4;
         }
         if (nCode != 0)
             listener.action(null, CmdProcessor.cmdPTZ, nCode, null, 1, null);

@@ -1,7 +1,5 @@
 /*
- * The login settings: server address, port, user name, password, video width, height and
- * quality, all as strings. They start from the given defaults and are loaded from, and saved to,
- * the record store "LoginInfo" as one record of seven UTF strings.
+ * The login settings, kept in the record store "LoginInfo" as one record of seven UTF strings.
  */
 package com.braletro.data;
 
@@ -18,30 +16,21 @@ public class LoginInfo {
 
     private static final String STORE_NAME = "LoginInfo";
     // address, port, user, password, width, height, quality
-    private String[] values = new String[7];
+    private String[] values;
 
     public LoginInfo(String addr, String port, String quality) throws JstException {
-        values[0] = addr;
-        values[1] = port;
-        values[2] = "";
-        values[3] = "";
-        values[4] = "";
-        values[5] = "";
-        values[6] = quality;
-        RecordStore rs = null;
+        String[] defaults = {addr, port, "", "", "", "", quality};
+        values = defaults;
         try {
-            rs = RecordStore.openRecordStore(STORE_NAME, true);
-            if (rs.getNumRecords() > 0) {
-                DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+            byte[] data = Store(null);
+            if (data != null) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
                 for (int i = 0; i < values.length; i++)
                     values[i] = in.readUTF();
             }
         }
         catch (Exception exc) {
             throw new JstException("Load login info failed: " + exc.getMessage());
-        }
-        finally {
-            Close(rs);
         }
     }
 
@@ -88,33 +77,30 @@ public class LoginInfo {
     }
 
     public void SaveLoginInfo() throws JstException {
-        RecordStore rs = null;
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             for (int i = 0; i < values.length; i++)
                 out.writeUTF(values[i]);
-            byte[] data = bytes.toByteArray();
-            rs = RecordStore.openRecordStore(STORE_NAME, true);
-            if (rs.getNumRecords() > 0)
-                rs.setRecord(1, data, 0, data.length);
-            else
-                rs.addRecord(data, 0, data.length);
+            Store(bytes.toByteArray());
         }
         catch (Exception exc) {
             throw new JstException("Save login info failed: " + exc.getMessage());
         }
-        finally {
-            Close(rs);
-        }
     }
 
-    private void Close(RecordStore rs) {
+    // writes data (when not null) as the record, and returns the record or null
+    private byte[] Store(byte[] data) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(STORE_NAME, true);
         try {
-            if (rs != null)
-                rs.closeRecordStore();
+            if (data != null && rs.getNumRecords() > 0)
+                rs.setRecord(1, data, 0, data.length);
+            else if (data != null)
+                rs.addRecord(data, 0, data.length);
+            return rs.getNumRecords() > 0 ? rs.getRecord(1) : null;
         }
-        catch (Exception exc) {
+        finally {
+            rs.closeRecordStore();
         }
     }
 }

@@ -159,10 +159,6 @@ public class CmdProcessor extends MIDlet implements FormListener {
         return nRequest;
     }
 
-    private synchronized boolean IsCurrent(int nId) {
-        return nId == nRequest;
-    }
-
     private int ShowWait(BaseWnd backWnd) {
         formFlash.SetShowCase(FlashCtrl.FLASH_WAIT, backWnd, null);
         formFlash.ShowForm();
@@ -182,7 +178,7 @@ public class CmdProcessor extends MIDlet implements FormListener {
         catch (IOException exc) {
             strError = exc.getMessage();
         }
-        if (!IsCurrent(nId))
+        if (nId != GetRequest())
             return;
         formFlash.Stop();
         if (strError == null) {
@@ -206,7 +202,7 @@ public class CmdProcessor extends MIDlet implements FormListener {
         catch (IOException exc) {
             vecCamera = null;
         }
-        if (!IsCurrent(nId))
+        if (nId != GetRequest())
             return;
         formFlash.Stop();
         if (vecCamera != null) {
@@ -227,7 +223,7 @@ public class CmdProcessor extends MIDlet implements FormListener {
             DataInputStream in = Post("/frame", serverObj.getServerIp(), params);
             byte[] data = new byte[in.available()];
             in.readFully(data);
-            if (IsCurrent(nId))
+            if (nId == GetRequest())
                 formVideo.ShowByte(data, data.length);
         }
         catch (IOException exc) {
@@ -235,10 +231,7 @@ public class CmdProcessor extends MIDlet implements FormListener {
         }
     }
 
-    /**
-     * Posts the user name, password, server IP (when not null) and numbers to the video server,
-     * and returns a stream over the whole answer.
-     */
+    // posts user, password, server IP (when not null) and numbers; returns the answer
     private DataInputStream Post(String strPath, String strServerIp, int[] params) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
