@@ -2,7 +2,7 @@
  * Stand-in for the video-surveillance server (the real one is not available): serves the
  * protocol written at the top of com.braletro.wyj.CmdProcessor over HTTP on this machine, with
  * the servers and cameras of stubs/servers.txt. Frames are JPEGs of the asked size and quality
- * showing the camera and a marker that /ptz moves and zooms.
+ * showing the camera, the clock and a marker that /ptz moves and zooms.
  * Run: java stubs/VideoServer.java [port]
  */
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,8 +115,6 @@ public class VideoServer {
         return ptz.computeIfAbsent(server[1] + "/" + camera, key -> new int[] {0, 0, 1});
     }
 
-    static int frames;
-
     static byte[] frame(String[] server, int camera, int width, int height, int quality) throws IOException {
         int[] state = state(server, camera);
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -126,7 +125,8 @@ public class VideoServer {
         g.setColor(Color.ORANGE);
         g.fillOval(width / 2 - state[1] * 4 - size / 2, height / 2 - state[0] * 4 - size / 2, size, size);
         g.setColor(Color.WHITE);
-        g.drawString(server[3].split(";")[camera] + " " + ++frames, 2, 12);
+        g.drawString(server[3].split(";")[camera], 2, 12);
+        g.drawString(LocalTime.now().toString(), 2, 24);
         g.dispose();
 
         ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
