@@ -17,6 +17,13 @@ import javax.microedition.lcdui.Image;
 
 public class VideoPlayer extends Canvas {
 
+    public static final int PTZ_UP = 1;
+    public static final int PTZ_DOWN = 2;
+    public static final int PTZ_LEFT = 3;
+    public static final int PTZ_RIGHT = 4;
+    public static final int PTZ_ZOOMIN = 5;
+    public static final int PTZ_ZOOMOUT = 6;
+
     private FormListener listener = null;
     private Image imgFrame = null;
     private String strWait = null;
@@ -77,19 +84,19 @@ public class VideoPlayer extends Canvas {
             return;
         int nCode = 0;
         if (keyCode == KEY_NUM1)
-            nCode = 5;
+            nCode = PTZ_ZOOMIN;
         else if (keyCode == KEY_NUM3)
-            nCode = 6;
+            nCode = PTZ_ZOOMOUT;
         else {
             int nAction = getGameAction(keyCode);
             if (nAction == UP)
-                nCode = 1;
+                nCode = PTZ_UP;
             else if (nAction == DOWN)
-                nCode = 2;
+                nCode = PTZ_DOWN;
             else if (nAction == LEFT)
-                nCode = 3;
+                nCode = PTZ_LEFT;
             else if (nAction == RIGHT)
-                nCode = 4;
+                nCode = PTZ_RIGHT;
         }
         if (nCode != 0)
             listener.action(null, CmdProcessor.cmdPTZ, nCode, null, 1, null);

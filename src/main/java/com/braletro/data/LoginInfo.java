@@ -19,8 +19,7 @@ public class LoginInfo {
     private String[] values;
 
     public LoginInfo(String addr, String port, String quality) throws JstException {
-        String[] defaults = {addr, port, "", "", "", "", quality};
-        values = defaults;
+        values = new String[] {addr, port, "", "", "", "", quality};
         try {
             byte[] data = Store(null);
             if (data != null) {
