@@ -3,7 +3,6 @@
  * protocol written at the top of com.braletro.wyj.CmdProcessor over HTTP on this machine, with
  * the servers and cameras of stubs/servers.txt. Frames are JPEGs of the asked size and quality
  * showing the camera, the clock and a marker that /ptz moves and zooms.
- * Run: java stubs/VideoServer.java [port]
  */
 import com.sun.net.httpserver.HttpServer;
 

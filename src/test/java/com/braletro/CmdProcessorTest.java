@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
+import com.braletro.data.ServerInfo;
+import com.braletro.form.FormCamera;
+import com.braletro.form.FormServer;
 import com.braletro.wyj.CmdProcessor;
 
 /** Drives the MIDlet's screens as a user does, against the stand-in video server. */
@@ -34,16 +38,16 @@ public class CmdProcessorTest {
         }
     }
 
-    static void login(int port, String pass) {
+    static void login(int port, String pass, String quality) {
         Form form = (Form)Phone.current();
-        String[] values = {"localhost", String.valueOf(port), "admin", pass, "100", "60", "60"};
+        String[] values = {"localhost", String.valueOf(port), "admin", pass, "100", "60", quality};
         for (int i = 0; i < values.length; i++)
             ((TextField)form.get(i)).setString(values[i]);
         Phone.command(CmdProcessor.cmdLogin);
     }
 
     static List servers() throws Exception {
-        login(Phone.port, "1234");
+        login(Phone.port, "1234", "60");
         Phone.waitFor(() -> "Server Info List".equals(Phone.current().getTitle()));
         return (List)Phone.current();
     }
@@ -79,8 +83,25 @@ public class CmdProcessorTest {
     }
 
     @Test
+    public void loginWithAnEmptyQualityListsTheServers() throws Exception {
+        login(Phone.port, "1234", "");
+        Phone.waitFor(() -> "Server Info List".equals(Phone.current().getTitle()));
+    }
+
+    @Test
+    public void previewOnAnEmptyListStaysPut() {
+        FormServer servers = new FormServer(null, null, null);
+        servers.AddVectorItem(new Vector());
+        servers.commandAction(CmdProcessor.cmdPrev, null);
+        FormCamera cameras = new FormCamera(null, null, null);
+        cameras.SetServerObj(new ServerInfo("Office", "127.0.0.2", 0, 0));
+        cameras.AddAllItem(new Vector());
+        cameras.commandAction(CmdProcessor.cmdPrev, null);
+    }
+
+    @Test
     public void wrongPasswordReturnsToLoginWithTheReason() throws Exception {
-        login(Phone.port, "wrong");
+        login(Phone.port, "wrong", "60");
         Phone.waitFor(() -> {
             if (!(Phone.current() instanceof Form))
                 return false;
@@ -149,7 +170,7 @@ public class CmdProcessorTest {
     public void cancelOnTheWaitScreenDropsTheAnswer() throws Exception {
         // a server that never answers; closing it resets the request after the cancel
         try (ServerSocket late = new ServerSocket(0)) {
-            login(late.getLocalPort(), "1234");
+            login(late.getLocalPort(), "1234", "60");
             Phone.waitFor(() -> Phone.current() instanceof Canvas);
             Phone.command(CmdProcessor.cmdCancel);
             Phone.waitFor(() -> "Login server".equals(Phone.current().getTitle()));

@@ -110,9 +110,9 @@ public class FormCamera extends BaseWnd implements CommandListener {
 */	
 	public void commandAction(Command cmd, Displayable disp) {
 		
-         if (CmdProcessor.cmdPrev == cmd) {
+         if (CmdProcessor.cmdPrev == cmd && cgCamName.getSelectedIndex() >= 0) {
             // Prev sends the selected camera's index, its CameraInfo and the server to the
-            // listener.
+            // listener; an empty list sends nothing.
             int nIndex = cgCamName.getSelectedIndex();
             CameraInfo camItem = (CameraInfo)cgCamName.GetItemData(nIndex);
             listener.action(this, CmdProcessor.cmdPrev, camItem.getCamIndex(), serverObj, 1, cgCamName.GetItemData(nIndex));               

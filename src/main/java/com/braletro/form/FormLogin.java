@@ -107,10 +107,9 @@ public class FormLogin extends BaseWnd implements CommandListener {
 
     private String GetVideoWidth()
     {
-    	// An empty or non-numeric field makes Integer.valueOf throw NumberFormatException. A
-    	// negative width becomes 10, and one wider than the form becomes the form width, e.g. 240
-    	// on a 176-wide form gives 176.
-    	int nwidth = Integer.valueOf(tfWidht.getString()).intValue();
+    	// An empty field gives the form width. A negative width becomes 10, and one wider than
+    	// the form becomes the form width, e.g. 240 on a 176-wide form gives 176.
+    	int nwidth = GetNumber(tfWidht, fmLogin.getWidth());
     	if(nwidth < 0)
     		nwidth = 10;
     	else if(nwidth > fmLogin.getWidth())
@@ -120,8 +119,9 @@ public class FormLogin extends BaseWnd implements CommandListener {
 
     private String GetVideoHeith()
     {
-    	// Same clamping as the width, but against the form height rather than its width.
-    	int nheight = Integer.valueOf(tfHeight.getString()).intValue();
+    	// Same clamping as the width, but against the form height rather than its width; an empty
+    	// field gives the height the form starts with.
+    	int nheight = GetNumber(tfHeight, fmLogin.getWidth() * 3 /4);
     	if(nheight < 0)
     		nheight = 10;
     	else if(nheight > fmLogin.getHeight())
@@ -131,14 +131,25 @@ public class FormLogin extends BaseWnd implements CommandListener {
     
     private String GetQuality()
     {
-    	int nQuality = Integer.valueOf(tfQuality.getString()).intValue();
-    	// Values of 0 or less, or 100 or more, fall back to 60, and anything above 80 is cut to
-    	// 80: 0 gives 60, 95 gives 80 and 45 stays 45.
+    	int nQuality = GetNumber(tfQuality, 60);
+    	// An empty field, values of 0 or less, or 100 or more, fall back to 60, and anything
+    	// above 80 is cut to 80: 0 gives 60, 95 gives 80 and 45 stays 45.
     	if(nQuality <= 0 || nQuality >= 100)
     		nQuality = 60;
     	if(nQuality > 80)
     		nQuality = 80;
     	return String.valueOf(nQuality);  
+    }
+
+    // the number in the field, or nDefault when it holds none
+    private int GetNumber(TextField tf, int nDefault)
+    {
+    	try {
+    		return Integer.parseInt(tf.getString());
+    	}
+    	catch (NumberFormatException exc) {
+    		return nDefault;
+    	}
     }
 
     public void commandAction(Command cmd, Displayable disp) {

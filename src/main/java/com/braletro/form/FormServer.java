@@ -96,8 +96,9 @@ public class FormServer extends BaseWnd implements CommandListener {
 		    
 		    listener.action(this,cmd,1,null,1,null);
         } 
-        else if (cmd == CmdProcessor.cmdPrev) {
-        	// Sends the selected server's ServerInfo, read back from the item data.
+        else if (cmd == CmdProcessor.cmdPrev && listctrl.getSelectedIndex() >= 0) {
+        	// Sends the selected server's ServerInfo, read back from the item data; an empty list
+        	// sends nothing.
         	listener.action(this,cmd,1,listctrl.GetItemData(listctrl.getSelectedIndex()),1,null);
         }
     }

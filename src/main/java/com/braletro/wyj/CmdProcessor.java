@@ -5,10 +5,10 @@
  * The protocol: HTTP POST to http://address:port/PATH. The body is written with DataOutputStream
  * and starts with the user name and the password (writeUTF each); the answer is read with
  * DataInputStream. 403 means a wrong user or password, 404 an unknown server or camera.
- *   /login                                   -> int n, n x (UTF name, UTF ip, int cameras, int type)
- *   /cameras  + UTF serverIp                 -> int n, n x (int index, UTF description)
- *   /frame    + UTF serverIp, int camera, int width, int height, int quality -> JPEG bytes
- *   /ptz      + UTF serverIp, int camera, int code (see VideoPlayer)        -> empty
+ *   /login -> int n, n x (UTF name, UTF ip, int cameras, int type)
+ *   /cameras + UTF serverIp -> int n, n x (int index, UTF description)
+ *   /frame + UTF serverIp, int camera, int width, int height, int quality -> JPEG bytes
+ *   /ptz + UTF serverIp, int camera, int code (see VideoPlayer) -> empty
  */
 package com.braletro.wyj;
 
