@@ -1,8 +1,8 @@
 /*
- * Stand-in for the video-surveillance server (the real one is not available): serves the
- * protocol written at the top of com.braletro.wyj.CmdProcessor over HTTP on this machine, with
- * the servers and cameras of stubs/servers.txt. Frames are JPEGs of the asked size and quality
- * showing the camera, the clock and a marker that /ptz moves and zooms.
+ * Stand-in for the video-surveillance server: serves the protocol written at the top of
+ * com.braletro.wyj.CmdProcessor over HTTP on this machine, with the servers and cameras of
+ * stubs/servers.txt. Frames are JPEGs of the asked size and quality showing the camera, the clock
+ * and a marker that /ptz moves and zooms.
  */
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,15 +34,14 @@ public class VideoServer {
         void handle(DataInputStream in, DataOutputStream out) throws IOException;
     }
 
-    /** user, password, then name|ip|type|camera;camera... of each server */
+    /** user, password, then name|ip|type (0 PC server, 1 DVR)|camera;camera... of each server */
     static List<String> lines;
     static List<String[]> servers;
     /** tilt, pan and zoom of each camera, keyed by "ip/camera" */
     static final Map<String, int[]> ptz = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
-        lines = Files.readAllLines(Paths.get("stubs/servers.txt")).stream()
-                .filter(line -> !line.startsWith("#")).collect(Collectors.toList());
+        lines = Files.readAllLines(Paths.get("stubs/servers.txt"));
         servers = lines.subList(2, lines.size()).stream().map(line -> line.split("\\|", -1)).collect(Collectors.toList());
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -107,7 +106,6 @@ public class VideoServer {
         return servers.stream().filter(server -> server[1].equals(ip)).findFirst().get();
     }
 
-    /** tilt, pan and zoom of a camera */
     static synchronized int[] state(String[] server, int camera) {
         if (camera < 0 || camera >= server[3].split(";").length)
             throw new IllegalArgumentException();

@@ -29,8 +29,7 @@ public class Phone {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process server = new ProcessBuilder(java, "-Djava.awt.headless=true", "stubs/VideoServer.java",
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true", "stubs/VideoServer.java",
                 String.valueOf(port)).redirectErrorStream(true).redirectOutput(log).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "com.braletro.wyj.CmdProcessor"});

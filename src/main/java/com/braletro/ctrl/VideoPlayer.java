@@ -39,9 +39,7 @@ public class VideoPlayer extends Canvas {
         imgFrame = null;
     }
 
-    /**
-     * Decodes one JPEG frame and draws it: 0 when it drew, -1 when the bytes don't decode.
-     */
+    /** Decodes one JPEG frame and draws it: 0 when it drew, -1 when the bytes don't decode. */
     public int ShowByte(byte[] data, int nLen) {
         try {
             imgFrame = Image.createImage(data, 0, nLen);

@@ -61,9 +61,7 @@ public class LoginInfo {
         return values[6];
     }
 
-    /**
-     * Takes the new values and returns true when any of them differs from what was held.
-     */
+    /** Takes the new values and returns true when any of them differs from what was held. */
     public boolean ParameterCheck(String addr, String port, String user, String pass, String width, String height, String quality) {
         String[] newValues = {addr, port, user, pass, width, height, quality};
         boolean bChange = false;

@@ -33,9 +33,7 @@ public abstract class BaseWnd {
         return nextForm;
     }
 
-    /**
-     * CreateGUI runs only while GetGUI is still null; Update runs on every show.
-     */
+    /** CreateGUI runs only while GetGUI is still null; Update runs on every show. */
     public void ShowForm() {
         if (GetGUI() == null)
             CreateGUI();
