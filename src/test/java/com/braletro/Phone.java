@@ -29,8 +29,9 @@ public class Phone {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true", "stubs/VideoServer.java",
-                String.valueOf(port)).redirectErrorStream(true).redirectOutput(log).start();
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Djava.awt.headless=true", "stubs/VideoServer.java", String.valueOf(port))
+                .redirectErrorStream(true).redirectOutput(log).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "com.braletro.wyj.CmdProcessor"});
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && current() != null);
