@@ -35,7 +35,7 @@ public class FormLogin extends BaseWnd implements CommandListener {
     private TextField tfSvrPort = null;
     private TextField tfUserName = null;
     private TextField tfUserPass = null;
-    private TextField tfWidht = null;
+    private TextField tfWidth = null;
     private TextField tfHeight = null;
     private TextField tfQuality = null;
     private LoginInfo infolastLogin = null;
@@ -70,7 +70,7 @@ public class FormLogin extends BaseWnd implements CommandListener {
         // add "user password" 
         tfUserPass = new TextField("Pass", userPass, 32, TextField.PASSWORD);
         // set the camera parameters
-        tfWidht = new TextField("Width", String.valueOf(fmLogin.getWidth()), 3, TextField.NUMERIC);
+        tfWidth = new TextField("Width", String.valueOf(fmLogin.getWidth()), 3, TextField.NUMERIC);
         // The default height is three quarters of the form width, e.g. a width of 176 gives 132.
         // Both size fields accept at most three characters.
         tfHeight = new TextField("Height", String.valueOf(fmLogin.getWidth() * 3 /4), 3, TextField.NUMERIC);
@@ -80,7 +80,7 @@ public class FormLogin extends BaseWnd implements CommandListener {
         fmLogin.append(tfSvrPort);
         fmLogin.append(tfUserName);
         fmLogin.append(tfUserPass);
-        fmLogin.append(tfWidht);
+        fmLogin.append(tfWidth);
         fmLogin.append(tfHeight);
         fmLogin.append(tfQuality);
     }
@@ -97,7 +97,7 @@ public class FormLogin extends BaseWnd implements CommandListener {
         System.out.println("GetUserPass ****");
         
         // The width, height and quality are passed after clamping, not as they were typed.
-        bChangeLoginInfo = infolastLogin.ParameterCheck(svrAddr,svrPort,userName,userPass,GetVideoWidth(),GetVideoHeith(),GetQuality());
+        bChangeLoginInfo = infolastLogin.ParameterCheck(svrAddr,svrPort,userName,userPass,GetVideoWidth(),GetVideoHeight(),GetQuality());
         
         UnInit();
 
@@ -109,7 +109,7 @@ public class FormLogin extends BaseWnd implements CommandListener {
     {
     	// An empty field gives the form width. A negative width becomes 10, and one wider than
     	// the form becomes the form width, e.g. 240 on a 176-wide form gives 176.
-    	int nwidth = GetNumber(tfWidht, fmLogin.getWidth());
+    	int nwidth = GetNumber(tfWidth, fmLogin.getWidth());
     	if(nwidth < 0)
     		nwidth = 10;
     	else if(nwidth > fmLogin.getWidth())
@@ -117,7 +117,7 @@ public class FormLogin extends BaseWnd implements CommandListener {
     	return String.valueOf(nwidth); 
     }
 
-    private String GetVideoHeith()
+    private String GetVideoHeight()
     {
     	// Same clamping as the width, but against the form height rather than its width; an empty
     	// field gives the height the form starts with.
