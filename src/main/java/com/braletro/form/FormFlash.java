@@ -93,7 +93,7 @@ public class FormFlash extends BaseWnd implements CommandListener,FormListener {
     protected void UnInit() {
     }
 
-	public void action(BaseWnd bwnd, Command cmdlogin, int status, Object userObj, int nReserve, Object nres) {
+	public void action(BaseWnd bwnd, Command cmd, int status, Object userObj, int nReserve, Object res) {
 	    backAction();
 	}
 

@@ -109,11 +109,11 @@ public class FormVideo extends BaseWnd implements CommandListener,FormListener{
     public void Destroy(){
     	playvideo.Destroy();
     }
-	public void action(BaseWnd bwnd, Command cmdlogin, int nreserve, Object obj, int nReserve1, Object nres) {
+	public void action(BaseWnd bwnd, Command cmd, int status, Object obj, int nReserve1, Object res) {
 		// Only Prev and PTZ are passed on, with this form's camera and server name in place of
 		// what the player sent. Other commands are dropped.
-		if((cmdlogin == CmdProcessor.cmdPrev) || (cmdlogin == CmdProcessor.cmdPTZ)){
-			listener.action(this,cmdlogin,nreserve,cameraObj,nReserve1,strServerName);
+		if((cmd == CmdProcessor.cmdPrev) || (cmd == CmdProcessor.cmdPTZ)){
+			listener.action(this,cmd,status,cameraObj,nReserve1,strServerName);
 		}
 		
 	}
