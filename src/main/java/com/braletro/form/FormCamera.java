@@ -54,7 +54,7 @@ public class FormCamera extends BaseWnd implements CommandListener {
     }
 	
 /**
-* reflash the camera UI
+* refresh the camera UI
 * @param vecCamInfo[in]vector of camera information
 */	
     public void AddAllItem(Vector vecCamInfo) {

@@ -69,7 +69,7 @@ public class FormServer extends BaseWnd implements CommandListener {
             listctrl.AddItemWithData("  "+pItem.getServerName() + "(Camera num:" +
                     String.valueOf(pItem.getServerCamNum()) + ")",
                     (pItem.getServerType() == 0) ? imgServer : imgDvr,
-                    (Object)pItem);
+                    pItem);
         }
     }
     
